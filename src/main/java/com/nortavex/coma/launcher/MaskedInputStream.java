@@ -110,16 +110,19 @@ public final class MaskedInputStream extends InputStream {
    *
    * @param n the number of bytes to skip.
    * @return the number of bytes that were skipped.
+   * @throws IOException if an error occurred.
    */
   @Override
-  public final long skip(long n) {
-    // Only the content position moves. Skipping past the end sets position to length, so later
-    // reads return -1.
+  public final long skip(long n) throws IOException {
+    // The content position and the file stream move together. Skipping past the end sets
+    // position to length, so later reads return -1.
     long left = length - position;
     if (n > left) {
+      stream.skip(left);
       position = length;
       return left;
     } else {
+      stream.skip(n);
       position += n;
       return n;
     }
