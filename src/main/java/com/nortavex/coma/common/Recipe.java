@@ -15,13 +15,11 @@ public class Recipe {
 	 * EOFException.
 	 */
 	public static Recipe read(File source) throws IOException {
-		DataInputStream in = new DataInputStream(new FileInputStream(source));
-		
-		String main = in.readUTF();
-		
-		in.close();
-		
-		return new Recipe(main);
+		try (DataInputStream in = new DataInputStream(new FileInputStream(source))) {
+			String main = in.readUTF();
+			
+			return new Recipe(main);
+		}
 	}
 	
 	public Recipe(String main) {
@@ -40,12 +38,11 @@ public class Recipe {
 		destination.delete();
 		destination.createNewFile();
 		
-		DataOutputStream out = new DataOutputStream(new FileOutputStream(destination));
-		
-		out.writeUTF(main);
-		
-		out.flush();
-		out.close();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(destination))) {
+			out.writeUTF(main);
+			
+			out.flush();
+		}
 	}
 	
 }

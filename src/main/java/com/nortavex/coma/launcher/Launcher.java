@@ -52,7 +52,8 @@ public class Launcher {
       System.setProperty("apple.laf.useScreenMenuBar", "true");
       // The process runs from inside the application bundle, so resources sit under
       // Contents/Resources of the current folder.
-      if (folder.getName().equalsIgnoreCase("Disco.app")) {
+      if (folder.getName().equalsIgnoreCase("Disco.app")
+       || (args.length > 0 && folder.getName().equalsIgnoreCase(args[0] + ".app"))) {
         location = new File(folder, "Contents/Resources");
       } else if (args.length > 0) {
         String name = "Disco";

@@ -48,6 +48,8 @@ class LauncherTest {
     assertTrue(out.contains("install root: " + resources.getCanonicalPath()));
     assertEquals(1, out.split(LINE, -1).length - 1);
     assertFalse(token.exists());
+    out = run(new File(dir, "NAME.app"), home, "Mac OS X", "NAME");
+    assertTrue(out.contains("install root: " + resources.getCanonicalPath()), out);
   }
 
   /** Runs the launcher in a child JVM, as a user starts it, and returns its output. */

@@ -229,10 +229,8 @@ public class RevisionManager {
 				success &= copyRecursively(child, new File(target, child.getName()));
 			}
 		} else {
-			InputStream in;
-			try {
-				in = new FileInputStream(source);
-				OutputStream out = new FileOutputStream(target);
+			try (InputStream in = new FileInputStream(source);
+					OutputStream out = new FileOutputStream(target)) {
 				
 				// The FileOutputStream above has already created the file, so this call has no
 				// effect.
@@ -244,9 +242,7 @@ public class RevisionManager {
 				while ((read = in.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
 				}
-				in.close();
 				out.flush();
-				out.close();
 			} catch (Exception e) {
 				success = false;
 			}

@@ -42,11 +42,16 @@ public class Version implements Comparable {
 	}
 
 	/**
-	 * Polynomial with factor 17. For example, 1.2.3 gives (1*17+2)*17+3 = 326.
+	 * Polynomial with factor 17. For example, 1.2.3 gives (1*17+2)*17+3 = 326. Trailing zero
+	 * components are left out, as in equals, so 1.2 and 1.2.0 hash alike.
 	 */
 	public int hashCode() {
+		int length = components.length;
+		while (length > 1 && components[length - 1] == 0) {
+			length--;
+		}
 		int hashCode = components[0];
-		for (int i = 1; i < components.length; i++) {
+		for (int i = 1; i < length; i++) {
 			hashCode = hashCode * 17 + components[i];
 		}
 		return hashCode;

@@ -75,6 +75,7 @@ class RevisionManagerTest {
   @Test
   void versionsCompareComponentByComponent() {
     assertEquals(Version.parse("1.2"), Version.parse("1.2.0"));
+    assertEquals(Version.parse("1.2").hashCode(), Version.parse("1.2.0").hashCode());
     assertTrue(Version.parse("1.2.1").isGreaterThan(Version.parse("1.2")));
     assertTrue(Version.parse("1.10").isGreaterThan(Version.parse("1.9")));
     assertFalse(Version.parse("1.9").isGreaterThan(Version.parse("1.10")));
