@@ -24,15 +24,15 @@ public class Constants {
 	
 	static {
 		TimeZone tz = TimeZone.getTimeZone("Europe/Berlin");
-		GregorianCalendar now = new GregorianCalendar(tz);
+		GregorianCalendar calendar = new GregorianCalendar(tz);
 		// Calendar months are zero-based, so 04 is May. MILLISECOND is never set and keeps the
 		// value from the current clock.
-		now.set(2010, 04, 20, 20, 41, 34);
+		calendar.set(2010, 04, 20, 20, 41, 34);
 		
-		long now2 = now.getTimeInMillis(); 
+		long millis = calendar.getTimeInMillis(); 
 		// Dividing by 100000000 keeps only whole units of 10^8 ms, so a value near 1.27e12 ms
 		// becomes about 12,700, well inside int range.
-		PRELUDE = (int)(now2 / 100000000);
+		PRELUDE = (int)(millis / 100000000);
 	}
 	
 	public static synchronized String getAppName() {

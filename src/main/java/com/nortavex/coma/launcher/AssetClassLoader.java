@@ -63,18 +63,18 @@ public final class AssetClassLoader extends ClassLoader {
    */
   private void loadEntries() {
     // The directory must exist and be listable; only its top level is scanned.
-    File[] entries = directory.listFiles();
-    for (int i = 0; i < entries.length; i++) {
-      File entry = entries[i];
-      if (entry.getName().endsWith(".jpg")) {
+    File[] files = directory.listFiles();
+    for (int i = 0; i < files.length; i++) {
+      File file = files[i];
+      if (file.getName().endsWith(".jpg")) {
         JarInputStream input = null;
         try {
           if (verbose) {
             System.out
-             .println("-- CCL processing file: " + entry.getName());
+             .println("-- CCL processing file: " + file.getName());
           }
           input = new JarInputStream(new BufferedInputStream
-           (new MaskedInputStream(entry)));
+           (new MaskedInputStream(file)));
           JarEntry e;
           byte[] buffer = new byte[1024];
           while ((e = input.getNextJarEntry()) != null) {

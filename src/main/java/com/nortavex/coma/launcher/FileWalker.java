@@ -29,9 +29,9 @@ public final class FileWalker {
 		if (file.isDirectory()) {
 			// The walk is pre-order: each directory is visited before its children, and siblings
 			// come in listFiles order.
-			File[] c = file.listFiles();
-			for (int i = 0; i < c.length; i++) {
-				walk(c[i], visitor);
+			File[] children = file.listFiles();
+			for (int i = 0; i < children.length; i++) {
+				walk(children[i], visitor);
 			}
 		}
 	}

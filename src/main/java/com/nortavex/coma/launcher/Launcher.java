@@ -60,9 +60,9 @@ public class Launcher {
         if (args != null && args.length > 0) {
           name = args[0];
         }
-        File fixed = new File(name + ".app");
-        if (fixed.exists()) {
-          location = new File(fixed, "Contents/Resources");
+        File bundle = new File(name + ".app");
+        if (bundle.exists()) {
+          location = new File(bundle, "Contents/Resources");
         }
       } else {
         location = new File(folder, "Contents/Resources");

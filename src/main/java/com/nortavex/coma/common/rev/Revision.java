@@ -90,8 +90,8 @@ public class Revision implements Comparable {
 
 	public boolean equals(Object o) {
 		if (o instanceof Revision) {
-			Revision oRep = (Revision)o;
-			return version.equals(oRep.version) && directory.equals(oRep.directory); 
+			Revision other = (Revision)o;
+			return version.equals(other.version) && directory.equals(other.directory); 
 		} else {
 			return false;
 		}

@@ -53,9 +53,9 @@ public class RevisionManager {
 		// is always the latest.
 		revisions = new ArrayList();
 		for (File f : Locations.getRootDir().listFiles()) {
-			Revision rep = Revision.create(f);
-			if (rep != null) {
-				revisions.add(rep);
+			Revision revision = Revision.create(f);
+			if (revision != null) {
+				revisions.add(revision);
 			}
 		}
 		Collections.sort(revisions);
@@ -116,9 +116,9 @@ public class RevisionManager {
 
 	public void cleanupIncomplete() {
 		for (Object o : revisions) {
-			Revision rep = (Revision)o;
-			if (!rep.isComplete()) {
-				deleteRecursively(rep.getDirectory());
+			Revision revision = (Revision)o;
+			if (!revision.isComplete()) {
+				deleteRecursively(revision.getDirectory());
 			}
 		}
 		// Rebuilds the list because directories were deleted while iterating.
@@ -140,10 +140,10 @@ public class RevisionManager {
 	public synchronized Revision getCurrent() {
 		Revision result = null;
 		for (Object o : revisions) {
-			Revision rep = (Revision)o;
-			if (rep.isInstalled()) {
-				if (result == null || rep.compareTo(result) > 0) {
-					result = rep;
+			Revision revision = (Revision)o;
+			if (revision.isInstalled()) {
+				if (result == null || revision.compareTo(result) > 0) {
+					result = revision;
 				}
 			}
 		}
@@ -157,13 +157,13 @@ public class RevisionManager {
 	public Revision getOriginal() {
 		Revision result = null;
 		for (File f : originalRoot.listFiles()) {
-			Revision rep = Revision.create(f);
-			if (rep != null) {
+			Revision revision = Revision.create(f);
+			if (revision != null) {
 				if (result == null) {
-					result = rep;
+					result = revision;
 				} else {
-					if (rep.isGreaterThan(result)) {
-						result = rep;
+					if (revision.isGreaterThan(result)) {
+						result = revision;
 					}
 				}
 			}
