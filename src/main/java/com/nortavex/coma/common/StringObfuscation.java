@@ -21,7 +21,7 @@ public class StringObfuscation {
 			// Adding 128 maps the signed byte range -128..127 onto 0..255. For example, byte -1
 			// becomes 127, which gives high 7 and low 15.
 			int maskedInt = masked[i] + 128;
-			int high = (int) (maskedInt / 16);
+			int high = maskedInt / 16;
 			int low = maskedInt % 16;
 			builder.append(highNibbleChars[high]);
 			builder.append(lowNibbleChars[low]);

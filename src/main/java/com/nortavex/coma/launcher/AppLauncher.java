@@ -72,7 +72,7 @@ public final class AppLauncher {
      * Generate a set of urls of all the files in the local directory.
      */
 
-    java.util.List urls = new java.util.ArrayList();
+    List urls = new ArrayList();
     // Every file and directory not excluded, baseDir itself included, goes onto the URL path.
     FileWalker.walk(this.baseDir, new ClassPathCollector(this, names, urls));
 

@@ -48,7 +48,7 @@ public class Launcher {
     folder = new File(folder.getCanonicalPath());
     System.out.println("Running from: " + folder.getCanonicalPath());
     File location = folder;
-    if ((RuntimeUtils.isRunningMacOsX())) {
+    if (RuntimeUtils.isRunningMacOsX()) {
       System.setProperty("apple.laf.useScreenMenuBar", "true");
       // The process runs from inside the application bundle, so resources sit under
       // Contents/Resources of the current folder.

@@ -45,8 +45,7 @@ public final class MaskedInputStream extends InputStream {
     // File layout: PRELUDE bytes to skip, then an 8-byte big-endian content length, then the
     // masked content.
     this.stream = new DataInputStream(new FileInputStream(file));
-    int skip = Constants.PRELUDE;
-    this.stream.skip(skip);
+    this.stream.skip(Constants.PRELUDE);
     this.length = this.stream.readLong();
   }
 
@@ -71,7 +70,7 @@ public final class MaskedInputStream extends InputStream {
       position++;
       // Subtracting 128 before the XOR and adding it after flips the top bit twice. The result is
       // (raw ^ mask) as 0..255, the same value the bulk read produces.
-      byte b = (byte)((byte)(stream.read() - 128) ^ Constants.MASK[offset]);
+      byte b = (byte)((stream.read() - 128) ^ Constants.MASK[offset]);
       return b + 128;
     }
   }   

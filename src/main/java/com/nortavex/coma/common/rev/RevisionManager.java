@@ -101,8 +101,7 @@ public class RevisionManager {
 	}
 	
 	private void copyOriginalRevision() throws IOException {
-		RevisionManager revisionManager = this;
-		File sourceDir = revisionManager.getOriginal().getDirectory();
+		File sourceDir = getOriginal().getDirectory();
 		File targetDir = new File(Locations.getRootDir(), sourceDir.getName());
 		// The completion token is written only after a fully successful copy. An interrupted copy
 		// lacks it and is removed by cleanupIncomplete on the next start.
