@@ -60,7 +60,7 @@ public class Constants {
 	 */
 	private static final byte[] createMask() {
 		try {
-			return "Cool developers do not steal software. We're a small company and really depend on license revenue. ".getBytes("UTF-8");
+			return "Cool developers do not steal software. We're a small company and really depend on license revenue. ".getBytes(DEFAULT_CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;

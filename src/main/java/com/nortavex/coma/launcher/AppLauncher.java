@@ -1,5 +1,6 @@
 package com.nortavex.coma.launcher;
 
+import com.nortavex.coma.common.Constants;
 import com.nortavex.coma.common.Recipe;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public final class AppLauncher {
     // args must be non-null. Any argument exactly equal to "DEVELOPMENT" turns on verbose output
     // here and in both loaders.
     for (String arg: args) {
-      if (arg.equals("DEVELOPMENT")) {
+      if (arg.equals(Constants.CMD_SWITCH_DEVELOPMENT)) {
         this.developmentMode = true;
         break;
       }
